@@ -1,0 +1,22 @@
+package com.zensanor.game.asteroids;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * Reports that the screen is not valid
+ *
+ */
+public class IncompatibleActivity extends Activity {
+
+	private IncompatibleView is;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		is = new IncompatibleView(this);
+		// The view finishes this activity on the first touch.
+		setContentView(is);
+	}
+
+}

@@ -53,7 +53,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The music is restarted in onResume through getPlayer.
+		// stopBackMusic releases the player; onResume starts the music anew.
 		this.gameView.stopBackMusic();
 	}
 	
@@ -61,11 +61,7 @@ public class MainActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		if (this.gameView.getPlayer()!=null) {
-			// Any exception from start is ignored, so a player in a state that cannot start does
-			// not break resume.
-			try{
-				this.gameView.getPlayer().start();
-			}catch (Exception e) {}
+			this.gameView.startBackMusic();
 		}		
 	}
 

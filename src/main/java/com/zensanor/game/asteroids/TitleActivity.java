@@ -75,16 +75,16 @@ public class TitleActivity extends Activity{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Stops the music when the screen leaves the foreground. onResume calls start on the same
-		// player.
+		// Stops the music when the screen leaves the foreground. A stopped player cannot start
+		// again, so onResume has setAudio replace it.
 		if (tv!=null&&tv.getPlayer()!=null) tv.getPlayer().stop();		
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (tv.getPlayer()!=null) {
-			tv.getPlayer().start();
+		if (tv.getPlayer()!=null && tv.isAudioPlayng()) {
+			tv.setAudio(true);
 		}		
 	}
 	

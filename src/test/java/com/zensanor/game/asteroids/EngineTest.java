@@ -83,11 +83,11 @@ public class EngineTest extends ScreenTest {
 		assertEquals(1, explosion.getCurrentFrame());
 	}
 
-	/** Whether the sprite shows at its place when drawn; real pixels. */
-	private static boolean shows(Sprite sprite) {
+	/** The alpha that the sprite shows at its place when drawn; real pixels. */
+	private static int shows(Sprite sprite) {
 		Bitmap screen = Bitmap.createBitmap(sprite.getRightX(), sprite.getBottomY(), Bitmap.Config.ARGB_8888);
 		sprite.onDraw(new Canvas(screen));
-		return screen.getPixel(sprite.getX(), sprite.getY()) != 0;
+		return Color.alpha(screen.getPixel(sprite.getX(), sprite.getY()));
 	}
 
 	@Test
@@ -101,12 +101,11 @@ public class EngineTest extends ScreenTest {
 		assertEquals(2, meteor.getY());
 		meteor.crash();
 		for (int i = 0; i < 8; i++) meteor.update();
-		assertEquals(15, meteor.getPaint().getAlpha());
 		assertEquals(2, meteor.getY());
 		assertEquals(1, meteor.getCurrentFrame());
-		assertTrue(shows(meteor));
+		assertEquals(15, shows(meteor));
 		meteor.update();
-		assertFalse(shows(meteor));
+		assertEquals(0, shows(meteor));
 
 		BitmapImg tail = sheet(1120, 30);
 		tail.getBitmap().eraseColor(Color.CYAN);
@@ -120,10 +119,9 @@ public class EngineTest extends ScreenTest {
 		assertEquals(4, comet.getX());
 		comet.intercept();
 		for (int i = 0; i < 12; i++) comet.update();
-		assertEquals(15, comet.getPaint().getAlpha());
-		assertTrue(shows(comet));
+		assertEquals(15, shows(comet));
 		comet.update();
-		assertFalse(shows(comet));
+		assertEquals(0, shows(comet));
 	}
 
 	@Test

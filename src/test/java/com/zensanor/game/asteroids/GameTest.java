@@ -217,6 +217,7 @@ public class GameTest extends ScreenTest {
 			set(game, "level", 11);
 			set(game, "countLevel", 610);
 			game.update();
+			assertEquals(12, (int) get(game, "level"));
 			touch(game, 5, 5);
 			touch(game, 5, 5);
 			set(game, "score", 500);

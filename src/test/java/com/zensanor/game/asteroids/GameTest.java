@@ -234,14 +234,19 @@ public class GameTest extends ScreenTest {
 		assertEquals(1, title.getIntExtra("AUDIO", -1));
 	}
 
-	@Test
-	public void lastLifeLostEndsTheGame() throws Exception {
-		prefs.edit().putInt("HIGH_SCORE", 30).commit();
+	/** Three meteors hit the earth with the score given, the high score saved before given. */
+	private void loseEveryLife(int highScore, int score) throws Exception {
+		prefs.edit().putInt("HIGH_SCORE", highScore).commit();
 		play();
 		synchronized (game.getHolder()) {
-			set(game, "score", 40);
+			set(game, "score", score);
 			for (int i = 0; i < 3; i++) hitEarth();
 		}
+	}
+
+	@Test
+	public void lastLifeLostEndsTheGame() throws Exception {
+		loseEveryLife(30, 40);
 		assertEquals(40, prefs.getInt("HIGH_SCORE", 0));
 		assertTrue(screen.isFinishing());
 		Intent over = next();
@@ -252,12 +257,7 @@ public class GameTest extends ScreenTest {
 
 	@Test
 	public void highScoreIsKeptUnlessBeaten() throws Exception {
-		prefs.edit().putInt("HIGH_SCORE", 50).commit();
-		play();
-		synchronized (game.getHolder()) {
-			set(game, "score", 40);
-			for (int i = 0; i < 3; i++) hitEarth();
-		}
+		loseEveryLife(50, 40);
 		assertEquals(50, prefs.getInt("HIGH_SCORE", 0));
 	}
 

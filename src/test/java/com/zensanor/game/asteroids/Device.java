@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 public final class Device {
 
+	/** Touched on the main thread only, as the layout and the tests run there. */
 	private static final List<Surface> surfaces = new ArrayList<>();
 
 	/** Starts a screen with the very intent that the launcher or the previous screen sends. */
@@ -95,9 +96,7 @@ public final class Device {
 
 		private void create() {
 			created = true;
-			synchronized (surfaces) {
-				surfaces.add(this);
-			}
+			surfaces.add(this);
 			for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 				callback.surfaceCreated(holder);
 				callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
@@ -106,9 +105,7 @@ public final class Device {
 
 		private void destroy() {
 			created = false;
-			synchronized (surfaces) {
-				surfaces.remove(this);
-			}
+			surfaces.remove(this);
 			for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceDestroyed(holder);
 		}
 

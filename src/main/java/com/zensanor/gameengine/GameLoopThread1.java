@@ -10,7 +10,7 @@ import android.graphics.Canvas;
 public class GameLoopThread1 extends Thread{
 
 	private GameView gameView;
-	private boolean running;
+	private volatile boolean running;
 	private Canvas can=null;
 
 	/**

@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 public class ThreadProcess extends Thread{
 
 	private GameView gameView;
-	private boolean running;
+	private volatile boolean running;
 	private Canvas can=null;
 	/**
 	 * run reads this under this object's monitor. isPaused reads it without the lock.

@@ -15,7 +15,7 @@ public class Image extends Sprite{
 	
 	public static final int EXPLOSION_LOW = 1;
 	public static final int EXPLOSION_MEDIUM = 2;
-	public static final int EXPLOSION_HIGH = 1;
+	public static final int EXPLOSION_HIGH = 3;
 
 	
 	protected int maxSpeed;

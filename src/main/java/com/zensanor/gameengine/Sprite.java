@@ -33,6 +33,11 @@ public class Sprite {
 	 * 1 wraps from the last frame back to the first one, 0 holds the last frame.
 	 */
 	private int loop=1;
+	/**
+	 * Reused by onDraw, which runs every frame on the loop thread.
+	 */
+	private final Rect source=new Rect();
+	private final Rect destiny=new Rect();
 
 	//-------------------------------------------
 	// Constructores
@@ -72,8 +77,8 @@ public class Sprite {
 		if(!visible) return;
 		int col=(currentFrame-1)%columns;
 		int row=(currentFrame-1)/columns;
-		Rect source=new Rect(col*width, row*height, (col+1)*width, (row+1)*height);
-		Rect destiny=new Rect(x, y, x+width, y+height);
+		source.set(col*width, row*height, (col+1)*width, (row+1)*height);
+		destiny.set(x, y, x+width, y+height);
 		canvas.drawBitmap(image.getBitmap(), source, destiny, paint);
 	}
 

@@ -12,16 +12,16 @@ public class BitmapImg {
 	// Atributos
 	//-------------------------------------------	
 	private Bitmap bitmap;
-	private int weidthPx;
+	private int widthPx;
 	private int heightPx;	
 
 	//-------------------------------------------
 	// Constructor
 	//-------------------------------------------	
-	public BitmapImg(Bitmap bitmap, int weidthPx, int heightPx) {
+	public BitmapImg(Bitmap bitmap, int widthPx, int heightPx) {
 		super();
 		this.bitmap = bitmap;
-		this.weidthPx = weidthPx;
+		this.widthPx = widthPx;
 		this.heightPx = heightPx;
 	}
 
@@ -37,11 +37,11 @@ public class BitmapImg {
 	}
 
 	public int getWidthPx() {
-		return weidthPx;
+		return widthPx;
 	}
 
-	public void setWidthPx(int weidthPx) {
-		this.weidthPx = weidthPx;
+	public void setWidthPx(int widthPx) {
+		this.widthPx = widthPx;
 	}
 
 	public int getHeightPx() {

@@ -38,7 +38,7 @@ public class ViewBase
 		private int level = 1;
 		private final int lastLevel = 12;
 		private int countLevel = 0;
-		private boolean gemeOver = false;
+		private boolean gameOver = false;
 		
 		private int changeLevel = 0;
 		private boolean exit = false;
@@ -73,13 +73,13 @@ public class ViewBase
 		//objects for handling sound
 		private SoundPool sound;
 		private int soundIdMeteorIntercept;
-		private int soundIdMeteorChash;
+		private int soundIdMeteorCrash;
 		private int soundIdNewLevel;
 		
 		private int explPointY = 35;
 		private int heightAdMob = 0;
 		private int realHeightAdmob = 0;
-		private int hAdmobDinamic = 0;
+		private int hAdmobDynamic = 0;
 		
 		private boolean refreshValues = true;
 
@@ -97,7 +97,7 @@ public class ViewBase
 
 		@Override
 		protected void onLoad() {
-			gemeOver = false;
+			gameOver = false;
 			res = getResources();
 			objects = new ArrayList<Image>();
 			lifes = new ArrayList<Image>();
@@ -110,7 +110,7 @@ public class ViewBase
 			calcPxRatio(res);
 			// Sets realHeightAdmob, which addVelScreen, the background and the lives and button
 			// positions all read further down.
-			calcHeightAjustAdmob();
+			calcHeightAdjustAdmob();
 
 			//define paint
 			paint = new Paint();
@@ -128,7 +128,7 @@ public class ViewBase
 				this.setSound(new SoundPool(4, AudioManager.STREAM_MUSIC, 0));
 				
 				soundIdMeteorIntercept = getSound().load(context, R.raw.intercept_meteor, 1);
-				soundIdMeteorChash = getSound().load(context, R.raw.chash_meteor, 1);
+				soundIdMeteorCrash = getSound().load(context, R.raw.chash_meteor, 1);
 				soundIdNewLevel = getSound().load(context, R.raw.new_level, 1);
 			}
 			
@@ -271,7 +271,7 @@ public class ViewBase
 			{
 				// A meteor costs a life only once, when its bottom passes explPointY above the
 				// play area's bottom edge and its right edge is still inside the width.
-				if(img.getBottomY()>realHeightAdmob-explPointY && img.getRightX()<getWidth() && !img.isCrashed() && !gemeOver){
+				if(img.getBottomY()>realHeightAdmob-explPointY && img.getRightX()<getWidth() && !img.isCrashed() && !gameOver){
 					earthExplosion(img);
 					img.crash();
 					decLife();
@@ -407,7 +407,7 @@ public class ViewBase
 				
 				// Score is hidden once the game is over or the loop has stopped; the level is
 				// always drawn.
-				if(!gemeOver && gameLoop.isRunning())
+				if(!gameOver && gameLoop.isRunning())
 					canvas.drawText(context.getString(R.string.score)+" "+score, 5, realHeightAdmob-2, paint);
 				
 				canvas.drawText(context.getString(R.string.level)+" "+level, 5, realHeightAdmob-2-20*PX_RATIO, paint);
@@ -503,7 +503,7 @@ public class ViewBase
 			// GameOverActivity, passing the score and audio setting.
 			if(objIsEmpty(lifes))
             {
-				 gemeOver = true;
+				 gameOver = true;
 				 SharedPreferences prefs =
 				 PreferenceManager.getDefaultSharedPreferences(context);
 				 highScore = prefs.getInt("HIGH_SCORE", 0);
@@ -574,12 +574,12 @@ public class ViewBase
 			this.soundIdMeteorIntercept = soundIdMeteorIntercept;
 		}
 
-		public int getSoundIdMeteorChash() {
-			return soundIdMeteorChash;
+		public int getSoundIdMeteorCrash() {
+			return soundIdMeteorCrash;
 		}
 
-		public void setSoundIdMeteorChash(int soundIdMeteorChash) {
-			this.soundIdMeteorChash = soundIdMeteorChash;
+		public void setSoundIdMeteorCrash(int soundIdMeteorCrash) {
+			this.soundIdMeteorCrash = soundIdMeteorCrash;
 		}
 		
 		public MainActivity getMainActivity()
@@ -658,10 +658,10 @@ public class ViewBase
 			imgExp.setVisible(true);
 			imgExp.startAnimation();
 			
-			if(audioOn==1 && soundIdMeteorChash>0) 
+			if(audioOn==1 && soundIdMeteorCrash>0) 
 			{
 				// loop 1 makes SoundPool play the crash sound twice.
-				getSound().play(soundIdMeteorChash, 1, 1, 0, 1, 1);
+				getSound().play(soundIdMeteorCrash, 1, 1, 0, 1, 1);
 			}
 			
 			mainActivity.vibrate();
@@ -775,14 +775,14 @@ public class ViewBase
 		
 		private void recalcHeightAdmob()
 		{
-			// hAdmobDinamic starts at 0, so nothing changes until the ad view reports a nonzero
+			// hAdmobDynamic starts at 0, so nothing changes until the ad view reports a nonzero
 			// height. After the first change refreshValues stays false, and later ad size changes
 			// are ignored.
-			if(hAdmobDinamic != mainActivity.getAdView().getHeight())
+			if(hAdmobDynamic != mainActivity.getAdView().getHeight())
 			{
-				hAdmobDinamic = mainActivity.getAdView().getHeight();
+				hAdmobDynamic = mainActivity.getAdView().getHeight();
 				realHeightAdmob = this.getHeight();
-				realHeightAdmob = realHeightAdmob - hAdmobDinamic;
+				realHeightAdmob = realHeightAdmob - hAdmobDynamic;
 				fillBackground(false);
 				repositionStars();
 				repositionButtons();
@@ -791,7 +791,7 @@ public class ViewBase
 			
 		}
 		
-		private int calcHeightAjustAdmob()
+		private int calcHeightAdjustAdmob()
 		{
 			float aux = 1;
 			// Narrow screens scale the ad height by width/height. For example 240x320 with

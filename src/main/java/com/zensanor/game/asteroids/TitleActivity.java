@@ -42,7 +42,7 @@ public class TitleActivity extends Activity{
 	    switch (item.getItemId()) {
 	        case R.id.audio_off:	        	
 	        	// One menu item toggles the title music on and off.
-	        	if(tv.isAudioPlayng()){
+	        	if(tv.isAudioPlaying()){
 	        		tv.setAudio(false);
 	        	}else{
 	        		tv.setAudio(true);
@@ -83,7 +83,7 @@ public class TitleActivity extends Activity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (tv.getPlayer()!=null && tv.isAudioPlayng()) {
+		if (tv.getPlayer()!=null && tv.isAudioPlaying()) {
 			tv.setAudio(true);
 		}		
 	}

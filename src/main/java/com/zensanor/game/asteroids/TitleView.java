@@ -143,7 +143,7 @@ public class TitleView extends GameView {
 		this.player = player;
 	}
 
-	public boolean isAudioPlayng(){
+	public boolean isAudioPlaying(){
 		return (this.audioOn!=0);
 	}
 	

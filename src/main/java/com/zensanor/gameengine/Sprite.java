@@ -37,7 +37,7 @@ public class Sprite {
 	 * Reused by onDraw, which runs every frame on the loop thread.
 	 */
 	private final Rect source=new Rect();
-	private final Rect destiny=new Rect();
+	private final Rect destination=new Rect();
 
 	//-------------------------------------------
 	// Constructores
@@ -78,8 +78,8 @@ public class Sprite {
 		int col=(currentFrame-1)%columns;
 		int row=(currentFrame-1)/columns;
 		source.set(col*width, row*height, (col+1)*width, (row+1)*height);
-		destiny.set(x, y, x+width, y+height);
-		canvas.drawBitmap(image.getBitmap(), source, destiny, paint);
+		destination.set(x, y, x+width, y+height);
+		canvas.drawBitmap(image.getBitmap(), source, destination, paint);
 	}
 
 	/**

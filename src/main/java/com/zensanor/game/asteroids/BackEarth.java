@@ -32,12 +32,12 @@ public class BackEarth extends Sprite{
 				image.getWidthPx(), image.getHeightPx());
 		Canvas mCanvas = new Canvas(mBitmap.getBitmap());
 		Rect source;
-		Rect destiny;
+		Rect destination;
 		
 		
 			// Bottom strip as tall as the image's scaled height. Example: stageHeight 800, height
 			// 100 px, PX_RATIO 1.5 gives top 650 and bottom 800.
-			destiny = new Rect(0, 
+			destination = new Rect(0, 
 					(int)(stageHeight-image.getHeightPx()*GameView.PX_RATIO), 
 					stageWidth, 
 					(int)((int)(stageHeight-image.getHeightPx()*GameView.PX_RATIO)+image.getHeightPx()*GameView.PX_RATIO));
@@ -45,7 +45,7 @@ public class BackEarth extends Sprite{
 			// height.
 			source = new Rect(imageWidthReal, 0, stageWidth, 
 					(int)(image.getHeightPx()*GameView.PX_RATIO));				
-			mCanvas.drawBitmap(image.getBitmap(), source, destiny, null);					
+			mCanvas.drawBitmap(image.getBitmap(), source, destination, null);					
 		
 	}
 	
@@ -64,12 +64,12 @@ public class BackEarth extends Sprite{
 		Canvas mCanvas = new Canvas(mBitmap.getBitmap());
 		
 		Rect source;
-		Rect destiny = new Rect(0, (int)(stageHeight-image.getHeightPx()*GameView.PX_RATIO), 
+		Rect destination = new Rect(0, (int)(stageHeight-image.getHeightPx()*GameView.PX_RATIO), 
 				stageWidth, 
 				(int)((int)(stageHeight-image.getHeightPx()*GameView.PX_RATIO)+image.getHeightPx()*GameView.PX_RATIO));
 		
 		source = new Rect(imageWidthReal, 0, stageWidth, (int)(image.getHeightPx()*GameView.PX_RATIO));				
-		mCanvas.drawBitmap(image.getBitmap(), source, destiny, null);
+		mCanvas.drawBitmap(image.getBitmap(), source, destination, null);
 		
 	}
 	

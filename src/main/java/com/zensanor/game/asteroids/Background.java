@@ -30,7 +30,7 @@ public class Background extends Sprite{
 				Bitmap.Config.ARGB_8888), image.getHeightPx(), image.getWidthPx());
 		Canvas mCanvas = new Canvas(mBitmap.getBitmap());
 		Rect source;
-		Rect destiny;
+		Rect destination;
 		// Every tile copies the same top-left region of the image.
 		source = new Rect(0, 0, imageWidthScreen, imageHeightScreen);
 		
@@ -38,8 +38,8 @@ public class Background extends Sprite{
 		// is clipped. Example: width 800 with 300 gives tiles at 0, 300 and 600.
 		for(int x=0; x<stageWidth; x+=imageWidthScreen){
 			for(int y=0; y<stageHeight; y+=imageHeightScreen){
-				destiny = new Rect(x, y, x+imageWidthScreen, y+imageHeightScreen);
-				mCanvas.drawBitmap(image.getBitmap(), source, destiny, null);
+				destination = new Rect(x, y, x+imageWidthScreen, y+imageHeightScreen);
+				mCanvas.drawBitmap(image.getBitmap(), source, destination, null);
 			}
 		}
 	}

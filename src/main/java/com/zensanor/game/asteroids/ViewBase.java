@@ -162,7 +162,7 @@ public class ViewBase
 			//meteors
 			for(int k=0;k<2;k++)
 			{
-				bitmapImg = sortBitmapMeteor();
+				bitmapImg = randomBitmapMeteor();
 				limitImgX = getWidth()- (bitmapImg.getBitmap().getWidth() / colsSpriteDefault);
 				// Initial meteors start between -60 and -11 y, just above the screen.
 				Image imag = new Image(random.nextInt(limitImgX), random.nextInt(50)-60, addVelScreen+1, addVelScreen+3, random, bitmapImg, rowsSpriteDefault, colsSpriteDefault);
@@ -298,7 +298,7 @@ public class ViewBase
 			
 			for(int k=0;k<qtdNormal;k++)
 			{
-				bitmapImg = sortBitmapMeteor();
+				bitmapImg = randomBitmapMeteor();
 				limitImgX = getWidth()-(bitmapImg.getBitmap().getWidth() / colsSpriteDefault);
 
 				int yIni = random.nextInt(300);
@@ -587,7 +587,7 @@ public class ViewBase
 			return this.mainActivity;
 		}
 		
-		public BitmapImg sortBitmapMeteor()
+		public BitmapImg randomBitmapMeteor()
 		{
 			// 0 is folded into 1, so the first asteroid sprite is chosen with probability 2/7 and
 			// the others 1/7 each.

@@ -9,14 +9,14 @@ import android.os.Bundle;
  */
 public class IncompatibleActivity extends Activity {
 
-	private IncompatibleView is;
+	private IncompatibleView incompatibleView;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		is = new IncompatibleView(this);
+		incompatibleView = new IncompatibleView(this);
 		// The view finishes this activity on the first touch.
-		setContentView(is);
+		setContentView(incompatibleView);
 	}
 
 }

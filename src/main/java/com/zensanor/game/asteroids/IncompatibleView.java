@@ -14,14 +14,14 @@ import com.zensanor.gameengine.GameView;
  */
 public class IncompatibleView extends GameView{
 	
-	private IncompatibleActivity is;
+	private IncompatibleActivity incompatibleActivity;
 	private Paint paint;
 
 	public IncompatibleView(IncompatibleActivity activity) {
 		super(activity);
-		is = activity;
+		incompatibleActivity = activity;
 		// onDraw reads context to fetch the message string.
-		context = is;
+		context = incompatibleActivity;
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		                          WindowManager.LayoutParams.FLAG_FULLSCREEN);		    
 		setContentView(R.layout.main_layout);
-		adView = (AdView)findViewById(R.id.adView);	
+		adView = findViewById(R.id.adView);	
 	}
 	
 	@Override

@@ -103,7 +103,7 @@ public class TitleActivity extends Activity{
 			// Uses the shorter side. Example: 1280x720 gives 720, valid; 1920x1080 gives 1080,
 			// invalid. Before layout both sides are 0, so only the XLARGE check can fail.
 			int width = tv.getWidth();
-			if(tv.getHeight()<width) width = (int)tv.getHeight();
+			if(tv.getHeight()<width) width = tv.getHeight();
 			if (width>720){
 				res = false;
 			}

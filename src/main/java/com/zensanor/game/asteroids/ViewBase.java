@@ -155,7 +155,7 @@ public class ViewBase
 			bitmapImg04 = new BitmapImg(BitmapFactory.decodeResource(res, R.drawable.sprite_asteroid_4), 300, 300);
 			bitmapImg05 = new BitmapImg(BitmapFactory.decodeResource(res, R.drawable.sprite_asteroid_5), 300, 300);
 			bitmapImg06 = new BitmapImg(BitmapFactory.decodeResource(res, R.drawable.sprite_asteroid_6), 300, 300);
-			int limitImgX = getWidth()-1*(bitmapImg03.getBitmap().getWidth() / colsSpriteDefault);
+			int limitImgX = getWidth()-(bitmapImg03.getBitmap().getWidth() / colsSpriteDefault);
 			bitmapComet = new BitmapImg(BitmapFactory.decodeResource(res, R.drawable.sprite_comet1), 1120, 30);
 			bitmapButton = new BitmapImg(BitmapFactory.decodeResource(res, R.drawable.sprite_button_1), 300, 300);
 			
@@ -184,7 +184,7 @@ public class ViewBase
 			
 			//controls
 			int aux_b = (int)(30 * PX_RATIO);
-			Image imag_b = new Image((int)getWidth()/2-16,realHeightAdmob-aux_b, random,
+			Image imag_b = new Image(getWidth()/2-16,realHeightAdmob-aux_b, random,
 					new BitmapImg(BitmapFactory.decodeResource(res, R.drawable.sprite_button_1), 30, 30), 1, 1);
 			imag_b.setVisible(true);
 			controls.add(imag_b);

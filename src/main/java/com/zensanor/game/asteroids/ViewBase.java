@@ -239,7 +239,7 @@ public class ViewBase
 			explosions.add(explosionComet);
 			
 			bitmapImg = new BitmapImg(BitmapFactory.decodeResource(res, R.drawable.explosion_star), 300, 300);
-			explosionStar = new Image(0,0,0, 1, random, bitmapImg,4,4);
+			explosionStar = new Image(0,0,0, 1, random, bitmapImg,rowsSpriteDefault,colsSpriteDefault);
 			explosionStar.setOneRotation(true);
 			explosionStar.stopAnimation();
 			explosionStar.setVisible(false);
